@@ -34,7 +34,7 @@ public class GeneralControllerManager extends InputManager {
 	InputManager unregister(int controllerIndex) {
 		Gdx.app.log("Controllers", "Removing the general controller manager for " + Controllers.getControllers().size + " controllers.");
 		for (InputManager inputManager : this.managers.values()) {
-			inputManager.unregister();
+			inputManager.dispose();
 		}
 		// After unregistering the map is null, so any query throws until register runs again.
 		this.managers = null;

@@ -1,0 +1,32 @@
+package be.oblanor.vault;
+
+import be.oblanor.gdxUtils.GdxTest;
+
+/**
+ * Starts games on the shared application, the way the main menu does.
+ */
+public class VaultTest {
+
+	/**
+	 * Disposes the shown screen and shows a new game on the given pad, at level 1.
+	 */
+	static MainGame newGame(int pad) {
+		GdxTest.game.getScreen().dispose();
+		if (MainGame.getCurrentLevel() != null) {
+			Level.dispose();
+		}
+		MainGame mainGame = new MainGame(pad);
+		GdxTest.game.startScreen(mainGame);
+		return mainGame;
+	}
+
+	static <T extends Entity> int count(Class<T> kind) {
+		int count = 0;
+		for (Entity e : Entity.getEntities()) {
+			if (kind.isInstance(e)) {
+				count++;
+			}
+		}
+		return count;
+	}
+}

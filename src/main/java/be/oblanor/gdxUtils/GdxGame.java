@@ -118,7 +118,6 @@ public abstract class GdxGame extends Game {
 		for (Updatable u: GdxGame.toUpdate) {
 			u.update();
 		}
-		super.render();
 	}
 	
 	protected abstract void update();

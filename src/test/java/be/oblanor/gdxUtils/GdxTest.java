@@ -4,17 +4,21 @@ import be.oblanor.vault.VaultGame;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The one LwjglApplication of the test JVM: it creates VaultGame as DesktopLauncher does, and the
- * tests render its frames themselves, on the render thread.
+ * tests render its frames themselves, on the render thread, each frame DELTA seconds long.
  */
 public class GdxTest {
+
+	public static final float DELTA = 1 / 60f;
 
 	public static GdxGame game;
 	public static GameScreen firstScreen;
@@ -38,6 +42,10 @@ public class GdxTest {
 				new LwjglApplication(new ApplicationAdapter() {
 					@Override
 					public void create() {
+						final Graphics graphics = Gdx.graphics;
+						Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),
+								new Class<?>[] {Graphics.class}, (proxy, method, args) ->
+								method.getName().equals("getDeltaTime") ? DELTA : method.invoke(graphics, args));
 						game = new VaultGame();
 						game.create();
 						firstScreen = game.getScreen();

@@ -2,6 +2,8 @@ package be.oblanor.vault;
 
 import be.oblanor.gdxUtils.GdxTest;
 
+import java.lang.reflect.Field;
+
 /**
  * Starts games on the shared application, the way the main menu does.
  */
@@ -18,6 +20,24 @@ public class VaultTest {
 		MainGame mainGame = new MainGame(pad);
 		GdxTest.game.startScreen(mainGame);
 		return mainGame;
+	}
+
+	/**
+	 * MainGame's score, which only MainGame reads.
+	 */
+	static int score() throws ReflectiveOperationException {
+		Field score = MainGame.class.getDeclaredField("score");
+		score.setAccessible(true);
+		return score.getInt(null);
+	}
+
+	/**
+	 * The change in score that the step makes.
+	 */
+	static int scoreAfter(GdxTest.Step step) throws Exception {
+		int before = score();
+		step.run();
+		return score() - before;
 	}
 
 	static <T extends Entity> int count(Class<T> kind) {

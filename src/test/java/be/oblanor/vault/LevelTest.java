@@ -1,13 +1,25 @@
 package be.oblanor.vault;
 
+import static be.oblanor.gdxUtils.GdxTest.DELTA;
+import static be.oblanor.gdxUtils.GdxTest.FONT;
+import static be.oblanor.gdxUtils.GdxTest.field;
 import static be.oblanor.gdxUtils.GdxTest.frames;
+import static be.oblanor.gdxUtils.GdxTest.pixels;
+import static be.oblanor.gdxUtils.GdxTest.press;
+import static be.oblanor.gdxUtils.GdxTest.release;
 import static be.oblanor.gdxUtils.GdxTest.run;
-import static be.oblanor.vault.VaultTest.count;
-import static be.oblanor.vault.VaultTest.newGame;
+import static be.oblanor.vault.Games.count;
+import static be.oblanor.vault.Games.newGame;
+import static be.oblanor.vault.Games.nextLevel;
+import static be.oblanor.vault.Games.scoreAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import be.oblanor.gdxUtils.GUString;
+
+import com.badlogic.gdx.Input.Keys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +58,12 @@ public class LevelTest {
 			Level level = Level.loadNextLevel();
 			assertEquals(200, player.x, 0);
 			assertTrue(player.canSee());
+			assertEquals(-90, player.rotation, 0);
 			assertEquals(31, level.getTimeLeft(), 0);
 			assertEquals(1, level.getTexts().size());
+			assertEquals(0.8f, field(level.getTexts().get(0), "size"));
 			// wall 600 0 100 500: a column of seven whole tiles, a 36 wide strip beside the first
-			// and a 52 high strip above the last.
+			// and a 52 high strip above the last. bwall 600 500 64 128: two whole tiles.
 			List<String> walls = new ArrayList<String>();
 			List<String> breakable = new ArrayList<String>();
 			for (Entity e : Entity.getEntities()) {
@@ -79,6 +93,73 @@ public class LevelTest {
 				e.render = true;
 			}
 			frames(1);
+		});
+	}
+
+	@Test
+	public void theCountdownRunsInRealTimeThenBringsReinforcementsOnce() {
+		run(() -> {
+			newGame(0);
+			frames(1);
+			assertEquals(0, pixels(1700, 90, 220, 80, FONT));
+			Level level = nextLevel();
+			float before = level.getTimeLeft();
+			frames(10);
+			assertEquals(before - 10 * DELTA, level.getTimeLeft(), 1e-4);
+			assertTrue(pixels(1700, 90, 220, 80, FONT) > 0);
+
+			assertEquals(-100, scoreAfter(() -> {
+				level.setTimeLeft(0);
+				frames(1);
+			}));
+			assertEquals(1, level.getTextsTop().size());
+			assertEquals(6, count(Cop.class));
+			level.setTimeLeft(0);
+			frames(1);
+			assertEquals(6, count(Cop.class));
+		});
+	}
+
+	@Test
+	public void theTutorialShowsACopAfterWalkingAndShootingThenTheVaultOnceItIsDead() {
+		run(() -> {
+			newGame(0);
+			Level level = MainGame.getCurrentLevel();
+			press(Keys.RIGHT);
+			press(Keys.E);
+			frames(1);
+			release(Keys.RIGHT);
+			release(Keys.E);
+			assertEquals(4, level.getTexts().size());
+			assertEquals(1, count(Cop.class));
+			Cop cop = null;
+			for (Entity e : Entity.getEntities()) {
+				if (e instanceof Cop) {
+					cop = (Cop) e;
+				}
+			}
+			assertFalse(cop.canShoot);
+			cop.hit();
+			frames(1);
+			assertEquals(3, level.getTexts().size());
+			assertEquals(1, count(Vault.class));
+		});
+	}
+
+	@Test
+	public void levelTextsDrawAtTheirPlaceAndSizeAndClearTextDropsTheRetainedOnes() {
+		run(() -> {
+			newGame(0);
+			Level level = MainGame.getCurrentLevel();
+			level.clearAllText();
+			level.addText(new GUString("Kept", 100, 900, 2));
+			level.addText(new GUString("Dropped", 100, 600, false, true));
+			frames(1);
+			// Scaled twice, the glyphs reach 48 pixels below the text's y.
+			assertEquals(1, pixels(115, 860, 1, 1, FONT));
+			assertTrue(pixels(100, 500, 400, 100, FONT) > 0);
+			level.clearText();
+			assertEquals(1, level.getTexts().size());
 		});
 	}
 }

@@ -54,7 +54,9 @@ public class GdxUtilsTest {
 			Options.debug = true;
 			try {
 				first.render(shapes, batch);
+				second.render(shapes, batch);
 				assertTrue(pixels(96, 110, 8, 80, 0xFF0000) > 0);
+				assertTrue(pixels(96, 410, 8, 80, 0x00FF00) > 0);
 			} finally {
 				Options.debug = false;
 				batch.dispose();

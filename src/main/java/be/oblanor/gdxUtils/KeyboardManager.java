@@ -34,6 +34,7 @@ public class KeyboardManager extends InputManager {
 	public InputManager register(int controllerIndex) {
 		Gdx.app.log("Controllers", "Registered a new Keyboard input manager!");
 		this.setControllerIndex(controllerIndex);
+		GdxGame.requestUpdating(this);
 		// Catches the cursor while registered; unregister releases it.
 		Gdx.input.setCursorCatched(true);
 		return this;
@@ -43,6 +44,7 @@ public class KeyboardManager extends InputManager {
 	public InputManager unregister(int controllerIndex) {
 		// -1 marks this manager as unregistered.
 		this.setControllerIndex(-1);
+		GdxGame.stopUpdating(this);
 		Gdx.input.setCursorCatched(false);
 		return this;
 	}

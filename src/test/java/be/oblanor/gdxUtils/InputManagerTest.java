@@ -53,16 +53,6 @@ public class InputManagerTest {
 				release(Keys.RIGHT);
 				pad0.dispose();
 			}
-			Array<Controller> pads = Controllers.getControllers();
-			Array<Controller> connected = new Array<Controller>(pads);
-			pads.clear();
-			try {
-				InputManager keyboard = InputManager.getManager(0);
-				assertTrue(keyboard instanceof KeyboardManager);
-				keyboard.dispose();
-			} finally {
-				pads.addAll(connected);
-			}
 		});
 	}
 
@@ -189,8 +179,12 @@ public class InputManagerTest {
 	}
 
 	@Test
-	public void theKeyboardManagerReadsArrowsWasdZqsdEscapeSpaceAndTheMouse() {
+	public void withNoPadTheKeyboardManagerReadsArrowsWasdZqsdEscapeSpaceAndTheMouseEachFrame() {
 		run(() -> {
+			Array<Controller> pads = Controllers.getControllers();
+			Array<Controller> connected = new Array<Controller>(pads);
+			pads.clear();
+			InputManager manager = InputManager.getManager(0);
 			Input input = Gdx.input;
 			List<Integer> keys = Arrays.asList(Keys.ANY_KEY, Keys.Q, Keys.D, Keys.W, Keys.ESCAPE, Keys.SPACE);
 			Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
@@ -208,8 +202,8 @@ public class InputManagerTest {
 						}
 					});
 			try {
-				KeyboardManager manager = new KeyboardManager();
-				manager.update();
+				assertTrue(manager instanceof KeyboardManager);
+				game.render();
 				assertEquals(-0.1f, manager.movementX(), 0);
 				assertEquals(-0.1f, manager.movementY(), 0);
 				assertTrue(manager.menuPressed() && manager.jumpPressed() && manager.btn2Pressed() && manager.cursorMoved());
@@ -218,6 +212,8 @@ public class InputManagerTest {
 				assertEquals(3, manager.cursorPos().x, 0);
 			} finally {
 				Gdx.input = input;
+				manager.dispose();
+				pads.addAll(connected);
 			}
 		});
 	}

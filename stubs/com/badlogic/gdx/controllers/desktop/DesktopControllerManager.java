@@ -47,7 +47,7 @@ public class DesktopControllerManager extends InputAdapter implements Controller
 
 	@Override
 	public boolean keyDown(int keycode) {
-		if (keycode == Keys.TAB) {
+		if (keycode == Keys.TAB && controllers.size > 0) {
 			currentPad = (currentPad + 1) % controllers.size;
 			return true;
 		}
@@ -60,6 +60,9 @@ public class DesktopControllerManager extends InputAdapter implements Controller
 	}
 
 	private boolean press(int keycode, boolean down) {
+		if (controllers.size == 0) {
+			return false;
+		}
 		Pad pad = (Pad) controllers.get(currentPad);
 		for (int[] button : BUTTONS) {
 			if (button[0] == keycode) {

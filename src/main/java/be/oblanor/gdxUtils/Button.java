@@ -44,9 +44,7 @@ public class Button {
 		
 		float posX = x == -1 ? (float) (Gdx.graphics.getWidth() - width) / 2f : x;
 		float posY = y == -1 ? (float) (Gdx.graphics.getHeight() - height) / 2f : y;
-		// The box stores the top edge: posY 100 and height 50 give box.y 150, and render subtracts
-		// the height again to draw from 100.
-		this.boundingBox = new Rectangle(posX, posY + height, width, height);
+		this.boundingBox = new Rectangle(posX, posY, width, height);
 		this.listeners = new ArrayList<ButtonListener>();
 		this.buttonState = State.NORMAL;
 		if (debugColors == null) {
@@ -62,8 +60,15 @@ public class Button {
 	}
 	
 	public Button addTexture(State buttonState, String texture) {
-		this.textures.put(buttonState, new Texture(Gdx.files.internal(texture)));
+		Texture replaced = this.textures.put(buttonState, new Texture(Gdx.files.internal(texture)));
+		if (replaced != null)
+			replaced.dispose();
 		return this;
+	}
+	
+	public void dispose() {
+		for (Texture texture : this.textures.values())
+			texture.dispose();
 	}
 	
 	public boolean isSelected() {
@@ -91,20 +96,20 @@ public class Button {
 	
 	public void render(ShapeRenderer shapeRenderer, SpriteBatch spriteBatch) {
 		spriteBatch.begin();
-		spriteBatch.draw(this.textures.get(this.buttonState), this.boundingBox.x, this.boundingBox.y - this.boundingBox.height, this.boundingBox.width, this.boundingBox.height);
+		spriteBatch.draw(this.textures.get(this.buttonState), this.boundingBox.x, this.boundingBox.y, this.boundingBox.width, this.boundingBox.height);
 		spriteBatch.end();
 		if (Options.debug) {
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.setColor(Button.debugColors.get(this.buttonState));
-			shapeRenderer.rect(this.boundingBox.x, this.boundingBox.y - this.boundingBox.height, this.boundingBox.width, this.boundingBox.height);
+			shapeRenderer.rect(this.boundingBox.x, this.boundingBox.y, this.boundingBox.width, this.boundingBox.height);
 			shapeRenderer.end();
 		}
 	}
 	
 	public void update() {
-		// A selected button keeps focus even when the cursor is elsewhere, so controller
-		// navigation works. Listeners fire on every update while mainPressed stays true.
-		if (Button.currSelected == this || this.boundingBox.contains(Gdx.input.getX(), Gdx.input.getY())) {
+		// With a controller, a selected button keeps focus even when the cursor is elsewhere, so
+		// controller navigation works. Listeners fire on every update while mainPressed stays true.
+		if ((Options.controller && Button.currSelected == this) || this.boundingBox.contains(Gdx.input.getX(), Gdx.graphics.getHeight() - Gdx.input.getY())) {
 			this.select();
 			if (Options.gdxGame.getInputManager().mainPressed()) {
 				this.buttonClicked();

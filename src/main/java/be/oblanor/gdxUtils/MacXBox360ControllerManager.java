@@ -151,8 +151,7 @@ public class MacXBox360ControllerManager extends InputManager implements Control
 		case 10:
 			btnXBox = true;
 			break;
-		// These codes set the left stick to full deflection, but leftMoved is recomputed only in
-		// axisMoved.
+		// These codes set the left stick to full deflection.
 		case 0:
 			leftStick.y = 1;
 			break;
@@ -169,8 +168,9 @@ public class MacXBox360ControllerManager extends InputManager implements Control
 			System.out.println(buttonCode);
 		}
 		// This is set for every code, unmapped ones included. buttonUp then recomputes it from A,
-		// B, X and Y only, so holding the Xbox or direction codes doesn't keep it true.
+		// B, X, Y and the Xbox button, so holding the direction codes doesn't keep it true.
 		btnPressed = true;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 		return false;
 	}
 
@@ -202,7 +202,8 @@ public class MacXBox360ControllerManager extends InputManager implements Control
 			break;
 
 		}
-		btnPressed = btnA | btnB | btnX | btnY;
+		btnPressed = btnA | btnB | btnX | btnY | btnXBox;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 		return false;
 	}
 

@@ -181,6 +181,7 @@ public class OuyaControllerManager extends InputManager implements ControllerLis
 		}
 		// This is set for every code, including ones not listed above.
 		btnPressed = true;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 		return false;
 	}
 
@@ -229,8 +230,8 @@ public class OuyaControllerManager extends InputManager implements ControllerLis
 		btnPressed = btnA | btnO | btnU | btnY | btnSys |
 
 		btnR1 | btnR2 | btnR3 | btnL1 | btnL2 | btnL3;
-		// Recomputed here because the d-pad branches change leftStick without going through
-		// axisMoved.
+		// Recomputed here and in buttonDown because the d-pad branches change leftStick without
+		// going through axisMoved.
 		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 		return false;
 	}

@@ -190,7 +190,7 @@ public class OuyaXBox360ControllerManager extends InputManager implements Contro
 			addButton('X');
 			break;
 		case 82:
-			btnXBox = true;
+			btnXBox = false;
 			break;
 		}
 		btnPressed = btnA | btnB | btnX | btnY;

@@ -47,6 +47,9 @@ public class Text {
 			} else {
 				initFont(font);
 			}
+			// With no batch given, Text draws through its own.
+			if (spriteBatch == null)
+				spriteBatch = new SpriteBatch();
 			firstInit = false;
 		}
 	}
@@ -85,6 +88,7 @@ public class Text {
 			Texture fontTexture = new Texture(font + ".png");
 			fontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			Text.font = new BitmapFont(bfd, new TextureRegion(fontTexture), false);
+			Text.font.setOwnsTexture(true);
 		} else {
 			Text.font = new BitmapFont(); // Standaard-font van LibGDX
 		}
@@ -185,12 +189,12 @@ public class Text {
 			y = (Gdx.graphics.getHeight() - font.getBounds(text).height) / 2;
 		}
 		spriteBatch.begin();
-		if (text.contains("{") && text.contains("}")) {
+		if (text.contains("{") && text.indexOf('}', text.indexOf('{')) != -1) {
 			// Stuk tot aan symbool getekend
 			int pos = text.indexOf('{');
-			// delta is the tag length including both braces: for "Press {A} now", pos is 6 and '}'
-			// is at 8, so delta is 3 and the tag is "{A}".
-			int delta = text.indexOf('}') - pos + 1;
+			// delta is the tag length including both braces: for "Press {A} now", pos is 6 and the
+			// first '}' after it is at 8, so delta is 3 and the tag is "{A}".
+			int delta = text.indexOf('}', pos) - pos + 1;
 			// Only a known tag is drawn as a symbol; if the first tag is unknown, the whole text,
 			// later tags included, is drawn as plain characters.
 			if (symbols.containsKey(text.substring(pos, pos + delta))) {
@@ -245,8 +249,12 @@ public class Text {
 		return smallFont.getBounds(text).width;
 	}
 
-	// Gooit zijn font weg als de Text.font niet meer nodig is
+	// Gooit zijn font, de symbolen en de smallFont weg als ze niet meer nodig zijn
 	public static void dispose() {
 		font.dispose();
+		for (Texture symbol : symbols.values())
+			symbol.dispose();
+		if (smallFont != null)
+			smallFont.dispose();
 	}
 }

@@ -186,6 +186,7 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 
 		// Any button, unknown codes included, sets this.
 		btnPressed = true;
+		leftMoved = l.x != 0 || l.y != 0;
 
 		return false;
 	}
@@ -223,8 +224,9 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 			l.x = 0;
 			break;
 		}
-		// After a release, this stays true only while A, B, X or Y is held.
-		btnPressed = btnA || btnB || btnX || btnY;
+		// After a release, this stays true only while A, B, X, Y or the Xbox button is held.
+		btnPressed = btnA || btnB || btnX || btnY || btnXBox;
+		leftMoved = l.x != 0 || l.y != 0;
 		return false;
 	}
 

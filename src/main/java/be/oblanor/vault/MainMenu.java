@@ -72,6 +72,8 @@ public class MainMenu extends GameScreen {
 	public void dispose() {
 		shapeRenderer.dispose();
 		spriteBatch.dispose();
+		background.dispose();
+		btnPlay.dispose();
 	}
 
 }

@@ -14,11 +14,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +51,27 @@ public class GdxUtilsTest {
 			release(Keys.ENTER);
 			assertEquals(1, clicked.size());
 			assertSame(first, clicked.get(0));
+
+			// With no pad, only the cursor over the drawn image (y counted from the top) clicks.
+			Input input = Gdx.input;
+			int[] cursor = {0, 0};
+			Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+					(proxy, method, args) -> method.getName().equals("getX") ? cursor[0]
+							: method.getName().equals("getY") ? cursor[1] : method.invoke(input, args));
+			Options.controller = false;
+			press(Keys.ENTER);
+			try {
+				first.update();
+				assertEquals(1, clicked.size());
+				cursor[0] = 260;
+				cursor[1] = 1080 - 148;
+				first.update();
+				assertEquals(2, clicked.size());
+			} finally {
+				release(Keys.ENTER);
+				Gdx.input = input;
+				Options.controller = true;
+			}
 
 			SpriteBatch batch = new SpriteBatch();
 			ShapeRenderer shapes = new ShapeRenderer();
@@ -149,6 +173,22 @@ public class GdxUtilsTest {
 				assertTrue(left > 0 && right > 0 && Math.abs(left - right) < (left + right) / 4);
 			} finally {
 				batch.dispose();
+			}
+
+			// Initialised with no batch, Text draws through its own.
+			Field firstInit = Text.class.getDeclaredField("firstInit");
+			Field spriteBatch = Text.class.getDeclaredField("spriteBatch");
+			firstInit.setAccessible(true);
+			spriteBatch.setAccessible(true);
+			SpriteBatch shared = (SpriteBatch) spriteBatch.get(null);
+			firstInit.set(null, true);
+			spriteBatch.set(null, null);
+			try {
+				Text.init();
+				Text.render("W", 100, 100);
+			} finally {
+				firstInit.set(null, true);
+				Text.init(shared, "hiero");
 			}
 		});
 	}

@@ -107,6 +107,7 @@ public class InputManagerTest {
 				assertTrue(manager.menuPressed() && manager.btnR1 && manager.btnL2 && manager.buttonPressed());
 				assertEquals(-1, manager.movementX(), 0);
 				assertEquals(1, manager.movementY(), 0);
+				assertTrue(manager.leftMoved());
 				manager.update();
 				assertFalse(manager.menuPressed());
 				for (int button : buttons) {
@@ -148,7 +149,7 @@ public class InputManagerTest {
 			listener.axisMoved(pad, ouya ? 0 : 2, 0.5f);
 			listener.axisMoved(pad, ouya ? 1 : 3, 0.29f);
 			listener.axisMoved(pad, ouya ? 3 : 4, 0.5f);
-			return Arrays.asList(down, manager.buttonPressed(), manager.movementX(), manager.movementY(),
+			return Arrays.asList(down, manager.menuPressed(), manager.buttonPressed(), manager.movementX(), manager.movementY(),
 					manager.deltaCursor().x, new String(manager.lastButtons).trim());
 		} finally {
 			manager.dispose();
@@ -158,11 +159,11 @@ public class InputManagerTest {
 	@Test
 	public void theXboxPadsMapTheirOwnCodesSticksAndDeadZones() {
 		run(() -> {
-			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, -1f, 1f), false, 0.5f, 0f, 0.5f, ""),
+			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, -1f, 1f), false, false, 0.5f, 0f, 0.5f, ""),
 					xboxPad(MacXBox360ControllerManager.class, 11, 12, 13, 14, 10, 2, 0));
-			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, -0.1f, 0.1f), false, 0.05f, 0f, 250f, ""),
+			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, -0.1f, 0.1f), false, false, 0.05f, 0f, 250f, ""),
 					xboxPad(WinXBox360ControllerManager.class, 11, 12, 13, 14, 10, 2, 0));
-			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, 0f, 0f), false, 0.5f, -0f, 0.5f, "BAXY"),
+			assertEquals(Arrays.asList(Arrays.asList(true, true, true, true, true, 0f, 0f), false, false, 0.5f, -0f, 0.5f, "BAXY"),
 					xboxPad(OuyaXBox360ControllerManager.class, 96, 97, 99, 100, 82));
 			OuyaXBox360ControllerManager hat = (OuyaXBox360ControllerManager) new OuyaXBox360ControllerManager().register(0);
 			try {

@@ -24,6 +24,7 @@ import be.oblanor.gdxUtils.GdxTest;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
@@ -41,6 +42,9 @@ public class ScreensTest {
 			assertTrue(((Button) field(menu, "btnPlay")).isSelected());
 			assertEquals(100, pixels(0, 1000, 10, 10, 0x102040));
 			assertEquals(100, pixels(955, 120, 10, 10, 0x20A040));
+			int textures = Texture.getNumManagedTextures();
+			new MainMenu().dispose();
+			assertEquals(textures, Texture.getNumManagedTextures());
 		});
 	}
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 public class Cop extends Entity {
 
     private static Sound siren;
+    private static Texture copTexture;
     private final Vector2 dir;
     public boolean canShoot = true;
     public boolean canSee = true;
@@ -20,7 +21,9 @@ public class Cop extends Entity {
     public Cop(float x, float y, int lives) {
         super(x, y, 50, 50, lives, Color.RED);
 
-        setTexture(new Texture("cop.png"));
+        if (copTexture == null)
+            copTexture = new Texture("cop.png");
+        setTexture(copTexture);
         dir = new Vector2(0, 1);
 
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -40,8 +43,8 @@ public class Cop extends Entity {
 
     public Cop setDirection(float x, float y) {
         Vector2 tmp = new Vector2(x, y);
-        // rotation gets the dot product of the old and new direction vectors.
-        rotation = dir.dot(tmp);
+        // dir stays 90 degrees ahead of rotation, as in setRotation.
+        rotation = tmp.angle() - 90;
         dir.set(tmp);
 
         return this;

@@ -157,8 +157,9 @@ public class Entity {
     }
 
     public void hit() {
-        // Indestructable entities ignore hits; their lives never change.
-        if (!(this instanceof Indestructable)) {
+        // Indestructable entities ignore hits; their lives never change. An entity already
+        // destroyed in this update is not destroyed again.
+        if (!(this instanceof Indestructable) && !destroy) {
             lives--;
             if (lives <= 0) {
                 destroyed();
@@ -189,8 +190,8 @@ public class Entity {
 
     public void update(float delta) {
         // At delta .016 an entity moves speed * dx per update: speed 7, dx 1 gives 7 pixels.
-        x = x + speed * dx/delta * .016f;
-        y = y + speed * dy/delta * .016f;
+        x = x + speed * dx * delta / .016f;
+        y = y + speed * dy * delta / .016f;
 
         updateBoundaries();
 

@@ -60,7 +60,7 @@ public class HighScoreScreen extends GameScreen {
 
     @Override
     public void dispose() {
-
+        spriteBatch.dispose();
     }
 
     @Override

@@ -89,6 +89,10 @@ public class Level {
 		}
 	}
 	
+	public void disposeBackground() {
+		background.dispose();
+	}
+	
 	public int getLevelNumber() {
 		return this.number;
 	}
@@ -193,7 +197,9 @@ public class Level {
 	public static Level reload(int levelNumber) throws IOException {
 		file.close();
 		file = new BufferedReader(Gdx.files.internal("levels.txt").reader());
-		String nextLine = file.readLine();
+		firstInit = false;
+		// Level 1 is read from the top, so its header may be the first line.
+		String nextLine = levelNumber == 1 ? null : file.readLine();
 		
 		if (levelNumber == 1)
 			;
@@ -248,14 +254,18 @@ public class Level {
 							level.addEntity(new Wall(props[1] + i * 64, props[2] + j * 64, 64, 64, (int) props[5]));
 					}
 					
-					// Remainders get one strip each: the width strip only in the first row, the
-					// height strip only in the first column.
+					// Remainders get a strip in every row and column, and a corner where both meet.
 					if (props[3] % 64 != 0) 
-				    	level.addEntity(new Wall(props[1] + ((int)(props[3] / 64)) * 64, props[2],
-				    			(int) props[3] % 64, 64, (int) props[5]));
+						for (int j = 0; j < (int) props[4] / 64; j++)
+					    	level.addEntity(new Wall(props[1] + ((int)(props[3] / 64)) * 64, props[2] + j * 64,
+					    			(int) props[3] % 64, 64, (int) props[5]));
 					if (props[4] % 64 != 0) 
-				    	level.addEntity(new Wall(props[1], props[2] + ((int)(props[4] / 64)) * 64,
-				    			64, (int) props[4] % 64, (int) props[5]));
+						for (int i = 0; i < (int) props[3] / 64; i++)
+					    	level.addEntity(new Wall(props[1] + i * 64, props[2] + ((int)(props[4] / 64)) * 64,
+					    			64, (int) props[4] % 64, (int) props[5]));
+					if (props[3] % 64 != 0 && props[4] % 64 != 0)
+						level.addEntity(new Wall(props[1] + ((int)(props[3] / 64)) * 64, props[2] + ((int)(props[4] / 64)) * 64,
+								(int) props[3] % 64, (int) props[4] % 64, (int) props[5]));
 				} else if (nextLine.startsWith("bwall")) {
 					props = parseFloatArray(nextLine.split(" "));
 					// Breakable walls use whole tiles only, so any remainder below 64 is dropped.

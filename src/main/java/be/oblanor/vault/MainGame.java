@@ -128,6 +128,7 @@ public class MainGame extends GameScreen {
 							changeScore(-200);
 							Entity.cleanLevelExceptPlayer();
 							timeUpTrigger = true;
+							currentLevel.disposeBackground();
 							currentLevel = Level.reload(currentLevel.getLevelNumber());
 						}
 					} catch (IOException e) {
@@ -146,11 +147,12 @@ public class MainGame extends GameScreen {
 					currentLevel.setTimeLeft(2);
 				}
 				
-				if (currentLevel.isDone() || (Options.debug && player.getInputManager().btnL3 && player.getInputManager().btnR3 && cooldown == 0)) {
+				if (currentLevel != null && (currentLevel.isDone() || (Options.debug && player.getInputManager().btnL3 && player.getInputManager().btnR3 && cooldown == 0))) {
 					cooldown = 50;
 					timeUpTrigger = true;
 					try {
 						Entity.cleanLevelExceptPlayer();
+						currentLevel.disposeBackground();
 						currentLevel = Level.loadNextLevel();
 					} catch (IOException e) {
 						currentLevel = null;

@@ -135,9 +135,9 @@ public class Player extends Entity {
 		for (Entity e : Entity.getCollidables()) {
 			// Each axis is tested on its own, so a blocked axis stops while the other keeps
 			// moving. The loop ends once both are blocked.
-			if (e.intersect(boundX + speed * dx / delta * 0.016f, boundY, width, height)) 
+			if (e.intersect(boundX + speed * dx * delta / 0.016f, boundY, width, height)) 
 				dx = 0;
-			if (e.intersect(boundX, boundY + speed * dy / delta * 0.016f, width, height))
+			if (e.intersect(boundX, boundY + speed * dy * delta / 0.016f, width, height))
 				dy = 0;
 			if (dx == 0 && dy == 0)
 				break;

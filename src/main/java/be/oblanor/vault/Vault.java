@@ -8,10 +8,13 @@ import com.badlogic.gdx.graphics.Texture;
 public class Vault extends Entity implements Indestructable {
 
 	private static Sound ping;
+	private static Texture vaultTexture;
 
 	public Vault(float x, float y) {
 		super(x, y, 64, 64, -1, Color.YELLOW);
-		setTexture(new Texture(Gdx.files.internal("vault.png")));
+		if (vaultTexture == null)
+			vaultTexture = new Texture(Gdx.files.internal("vault.png"));
+		setTexture(vaultTexture);
 	}
 
 	public static Sound getPing() {

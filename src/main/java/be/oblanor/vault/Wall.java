@@ -90,10 +90,10 @@ public class Wall extends Entity implements Indestructable {
 			if (!render) {
 				super.seenBy(e, x, y);
 				if (render) {
-					// Each sighting merges at most one of left/top and one of right/bottom. The
-					// absorbed wall is destroyed, and its own link is taken over and pointed back
-					// here.
-					if (left != null && left.render) {
+					// Each sighting merges at most one of left/top and one of right/bottom, and
+					// only a wall whose side matches this one's. The absorbed wall is destroyed,
+					// and its own link is taken over and pointed back here.
+					if (left != null && left.render && left.y == this.y && left.height == height) {
 						Gdx.app.log("Walls", "Concatinating two walls (L)! Wall 1: " + left + ", wall 2:" + this);
 
 						// Two 32-wide walls at x 0 and 32 become one wall at x 0, width 64.
@@ -106,7 +106,7 @@ public class Wall extends Entity implements Indestructable {
 
 						if (left != null) left.right = this;
 						Gdx.app.log("Walls", "Concatination complete (L)! Resultant wall: " + this);
-					} else if (top != null && top.render) {
+					} else if (top != null && top.render && top.x == this.x && top.width == width) {
 						Gdx.app.log("Walls", "Concatinating two walls (T)! Wall 1: " + top + ", wall 2:" + this);
 
 						height += top.height;
@@ -119,7 +119,7 @@ public class Wall extends Entity implements Indestructable {
 						Gdx.app.log("Walls", "Concatination complete (T)! Resultant wall: " + this);
 					}
 
-					if (right != null && right.render) {
+					if (right != null && right.render && right.y == this.y && right.height == height) {
 						Gdx.app.log("Walls", "Concatinating two walls (R)! Wall 1: " + this + ", wall 2:" + right);
 
 						width += right.width;
@@ -129,7 +129,7 @@ public class Wall extends Entity implements Indestructable {
 						right = right.right;
 						if (right != null) right.left = this;
 						Gdx.app.log("Walls", "Concatination complete (R)! Resultant wall: " + this);
-					} else if (bottom != null && bottom.render) {
+					} else if (bottom != null && bottom.render && bottom.x == this.x && bottom.width == width) {
 						Gdx.app.log("Walls", "Concatinating two walls (B)! Wall 1: " + this + ", wall 2:" + bottom);
 
 						// As with the left merge, the origin moves to the absorbed wall.

@@ -32,7 +32,7 @@ public class EntityTest {
 				}
 			}
 			assertTrue(merged);
-			assertTrue(count(Wall.class) < 9);
+			assertTrue(count(Wall.class) < 16);
 		});
 	}
 
@@ -53,11 +53,18 @@ public class EntityTest {
 			assertTrue(left.destroy);
 			assertEquals(1000, right.x, 0);
 			assertEquals(64, right.width);
+			// right is now wider than above, so they don't merge.
 			above.seenBy(player, 0, 0);
-			assertTrue(right.destroy);
-			assertEquals(800, above.y, 0);
-			assertEquals(128, above.height);
+			assertFalse(right.destroy);
+			assertEquals(64, above.height);
 			assertEquals(64, other.width);
+			Wall below = new Wall(1200, 800, 64, 64, 0);
+			Wall top = new Wall(1200, 864, 64, 64, 0);
+			below.seenBy(player, 0, 0);
+			top.seenBy(player, 0, 0);
+			assertTrue(below.destroy);
+			assertEquals(800, top.y, 0);
+			assertEquals(128, top.height);
 		});
 	}
 
@@ -95,6 +102,9 @@ public class EntityTest {
 			assertTrue(sentBy(inCone, Ray.class) > 0);
 			assertEquals(0, sentBy(outOfCone, Ray.class));
 			assertEquals(0, sentBy(blind, Ray.class));
+			Cop pointed = new Cop(1235, 700, 1).setDirection(0, -1);
+			pointed.update(DELTA);
+			assertTrue(sentBy(pointed, Ray.class) > 0);
 
 			Cop armed = new Cop(100, 900, 1).setBlind(true);
 			Cop unarmed = new Cop(300, 900, 1).setBlind(true).outOfAmmo(true);

@@ -19,8 +19,13 @@ import static org.junit.Assert.assertTrue;
 
 import be.oblanor.gdxUtils.GUString;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.files.FileHandle;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +43,24 @@ public class LevelTest {
 			assertEquals(2, Level.reload(2).getLevelNumber());
 			assertEquals(1, Level.reload(1).getLevelNumber());
 			assertEquals(2, Level.loadNextLevel().getLevelNumber());
+
+			// A file that starts with its first header; reload after dispose reads the level asked.
+			File levels = File.createTempFile("levels", ".txt");
+			java.nio.file.Files.write(levels.toPath(), "LEVEL 1\nEND\nLEVEL 2\nEND\n".getBytes());
+			Files files = Gdx.files;
+			Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+					(proxy, method, args) ->
+					"levels.txt".equals(args[0]) ? new FileHandle(levels) : method.invoke(files, args));
+			try {
+				Level.dispose();
+				assertEquals(1, Level.loadNextLevel().getLevelNumber());
+				assertEquals(1, Level.reload(1).getLevelNumber());
+				Level.dispose();
+				assertEquals(2, Level.reload(2).getLevelNumber());
+			} finally {
+				Gdx.files = files;
+				levels.delete();
+			}
 		});
 	}
 
@@ -62,8 +85,8 @@ public class LevelTest {
 			assertEquals(31, level.getTimeLeft(), 0);
 			assertEquals(1, level.getTexts().size());
 			assertEquals(0.8f, field(level.getTexts().get(0), "size"));
-			// wall 600 0 100 500: a column of seven whole tiles, a 36 wide strip beside the first
-			// and a 52 high strip above the last. bwall 600 500 64 128: two whole tiles.
+			// wall 600 0 100 500: a column of seven whole tiles, a 36 wide strip beside each, a 52
+			// high strip above the last and a corner. bwall 600 500 64 128: two whole tiles.
 			List<String> walls = new ArrayList<String>();
 			List<String> breakable = new ArrayList<String>();
 			for (Entity e : Entity.getEntities()) {
@@ -77,12 +100,13 @@ public class LevelTest {
 							|| place.startsWith("1500,800") && e.lives == 3 && e.rotation == 180);
 				}
 			}
-			assertEquals(9, walls.size());
+			assertEquals(16, walls.size());
 			for (int j = 0; j < 7; j++) {
 				assertTrue(walls.contains("600," + j * 64 + " 64x64"));
+				assertTrue(walls.contains("664," + j * 64 + " 36x64"));
 			}
-			assertTrue(walls.contains("664,0 36x64"));
 			assertTrue(walls.contains("600,448 64x52"));
+			assertTrue(walls.contains("664,448 36x52"));
 			assertEquals(2, breakable.size());
 			assertTrue(breakable.contains("600,564 64x64"));
 			assertEquals(2, level.getRemainingCops());

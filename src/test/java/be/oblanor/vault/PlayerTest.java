@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import be.oblanor.gdxUtils.Options;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 
 import org.junit.Test;
 
@@ -35,7 +36,8 @@ public class PlayerTest {
 			press(Keys.RIGHT);
 			frames(1);
 			release(Keys.RIGHT);
-			assertTrue(player.x > x);
+			// Speed 7 a 0.016 second frame, in proportion to the frame's time.
+			assertEquals(x + 7 * DELTA / 0.016f, player.x, 1e-3);
 			assertEquals(y, player.y, 0);
 			press(Keys.K);
 			frames(1);
@@ -103,6 +105,7 @@ public class PlayerTest {
 			frames(3);
 			release(Keys.UP);
 			Cop shooter = new Cop(100, 900, 1);
+			int textures = Texture.getNumManagedTextures();
 			assertEquals(-250, scoreAfter(() -> {
 				new Bullet(player.boundX, player.boundY, 10, 10, 0, 0, shooter);
 				frames(1);
@@ -111,6 +114,7 @@ public class PlayerTest {
 			assertEquals(300, player.y, 0);
 			assertEquals(1, MainGame.getCurrentLevel().getLevelNumber());
 			assertEquals(0, count(Cop.class));
+			assertEquals(textures, Texture.getNumManagedTextures());
 		});
 	}
 

@@ -42,8 +42,8 @@ public class Button {
 			height = this.textures.get(State.NORMAL).getHeight();
 		}
 		
-		float posX = x == -1 ? (float) (Gdx.graphics.getWidth() - width) / 2f : x;
-		float posY = y == -1 ? (float) (Gdx.graphics.getHeight() - height) / 2f : y;
+		float posX = x == -1 ? (Gdx.graphics.getWidth() - width) / 2f : x;
+		float posY = y == -1 ? (Gdx.graphics.getHeight() - height) / 2f : y;
 		this.boundingBox = new Rectangle(posX, posY, width, height);
 		this.listeners = new ArrayList<ButtonListener>();
 		this.buttonState = State.NORMAL;

@@ -27,7 +27,7 @@ public class MacXBox360ControllerManager extends InputManager implements Control
 			Controllers.addListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-					.addListener((ControllerListener) this);
+					.addListener(this);
 		}
 		// The vectors are replaced on every register, so references taken earlier from deltaCursor
 		// or cursorPos stop changing.
@@ -47,7 +47,7 @@ public class MacXBox360ControllerManager extends InputManager implements Control
 			Controllers.removeListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-					.removeListener((ControllerListener) this);
+					.removeListener(this);
 		}
 		return this;
 	}

@@ -36,7 +36,7 @@ public class OuyaControllerManager extends InputManager implements ControllerLis
 			Controllers.addListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-				.addListener((ControllerListener) this);
+				.addListener(this);
 		}
 		// The vectors are replaced on every register, so references taken earlier from deltaCursor
 		// or cursorPos stop changing.
@@ -59,7 +59,7 @@ public class OuyaControllerManager extends InputManager implements ControllerLis
 			Controllers.removeListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-				.removeListener((ControllerListener) this);
+				.removeListener(this);
 		}
 		return this;
 	}

@@ -39,7 +39,7 @@ public class OuyaXBox360ControllerManager extends InputManager implements Contro
 			Controllers.addListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-					.addListener((ControllerListener) this);
+					.addListener(this);
 		}
 		leftStick = new Vector2();
 		rightStick = new Vector2();
@@ -56,7 +56,7 @@ public class OuyaXBox360ControllerManager extends InputManager implements Contro
 			Controllers.removeListener(this);
 		} else {
 			Controllers.getControllers().get(index)
-					.removeListener((ControllerListener) this);
+					.removeListener(this);
 		}
 		return this;
 	}

@@ -51,10 +51,8 @@ public class Player extends Entity {
 	// -1 centers the player on that axis
 	public Player setLocation(float x, float y) {
 		// For width 50 on a 1280 px screen, -1 gives x = 615.
-		float newX = ((float)x) == -1 ? (Gdx.graphics.getWidth() - width) / 2 : x;
-		float newY = ((float)y) == -1 ? (Gdx.graphics.getHeight() - height) / 2 : y;
-		this.x = newX;
-		this.y = newY;
+		this.x = x == -1 ? (Gdx.graphics.getWidth() - width) / 2 : x;
+		this.y = y == -1 ? (Gdx.graphics.getHeight() - height) / 2 : y;
 		updateBoundaries();
 		return this;
 	}

@@ -70,7 +70,6 @@ public abstract class GdxGame extends Game {
 	 */
 	@Override
 	public final void render() {
-		boolean keep = false;
 		this.update();
 		if (this.inputManager != null && Options.enableDebuggingCode) {
 			if ((GdxGame.arrayToString(this.inputManager.lastButtons).equals(code))) {
@@ -87,8 +86,7 @@ public abstract class GdxGame extends Game {
 		}
 		if (Options.debug && this.inputManager != null && this.inputManager.btnL2 && this.inputManager.btnR2 && GdxGame.timer == 0) {
 			GdxGame.timer = 20;
-			// Turns rendering on when off and sets keep (false) when on, so this toggles.
-			Options.debugRendering = !Options.debugRendering ? true : keep;
+			Options.debugRendering = !Options.debugRendering;
 			Gdx.app.log("GdxUtils Options", "Debugrendering has been set " + (Options.debugRendering ? "on" : "off"));
 		}
 		

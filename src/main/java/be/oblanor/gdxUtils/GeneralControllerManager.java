@@ -84,8 +84,8 @@ public class GeneralControllerManager extends InputManager {
 	public boolean menuPressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			// Parses as (ret || x) ? true : false; once true, later managers are not queried.
-			ret = ret || im.menuPressed() ? true : false;
+			// Once true, later managers are not queried.
+			ret = ret || im.menuPressed();
 		}
 		return ret;
 	}
@@ -94,7 +94,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean mainPressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.mainPressed() ? true : false;
+			ret = ret || im.mainPressed();
 		}
 		return ret;
 	}
@@ -103,7 +103,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean btn2Pressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.btn2Pressed() ? true : false;
+			ret = ret || im.btn2Pressed();
 		}
 		return ret;
 	}
@@ -112,7 +112,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean btn3Pressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.btn3Pressed() ? true : false;
+			ret = ret || im.btn3Pressed();
 		}
 		return ret;
 	}
@@ -121,7 +121,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean jumpPressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.jumpPressed() ? true : false;
+			ret = ret || im.jumpPressed();
 		}
 		return ret;
 	}
@@ -130,7 +130,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean cursorMoved() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.cursorMoved() ? true : false;
+			ret = ret || im.cursorMoved();
 		}
 		return ret;
 	}
@@ -139,7 +139,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean leftMoved() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.leftMoved() ? true : false;
+			ret = ret || im.leftMoved();
 		}
 		return ret;
 	}
@@ -148,7 +148,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean rightMoved() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.rightMoved() ? true : false;
+			ret = ret || im.rightMoved();
 		}
 		return ret;
 	}
@@ -157,7 +157,7 @@ public class GeneralControllerManager extends InputManager {
 	public boolean buttonPressed() {
 		boolean ret = false;
 		for (InputManager im : this.managers.values()) {
-			ret = ret || im.buttonPressed() ? true : false;
+			ret = ret || im.buttonPressed();
 		}
 		return ret;
 	}

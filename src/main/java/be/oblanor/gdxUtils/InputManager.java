@@ -134,7 +134,6 @@ public abstract class InputManager implements Updatable {
 			// Forwarding recurses up the chain; the top manager must have isSub false.
 			this.superIM.shiftLastButtons();
 		}
-		return;
 	}
 	
 	/**

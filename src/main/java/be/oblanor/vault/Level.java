@@ -201,9 +201,7 @@ public class Level {
 		// Level 1 is read from the top, so its header may be the first line.
 		String nextLine = levelNumber == 1 ? null : file.readLine();
 		
-		if (levelNumber == 1)
-			;
-		else {
+		if (levelNumber != 1) {
 			// Skip to the end of the previous level
 			while (nextLine != null && !nextLine.equals("LEVEL " + (levelNumber - 1)))
 				nextLine = file.readLine();

@@ -1,6 +1,7 @@
 package be.oblanor.gdxUtils;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
@@ -146,19 +147,19 @@ public class OuyaXBox360ControllerManager extends InputManager implements Contro
 	@Override
 	public boolean buttonDown(Controller controller, int buttonCode) {
 		switch (buttonCode) {
-		case 100:
+		case Keys.BUTTON_Y:
 			btnY = true;
 			break;
-		case 97:
+		case Keys.BUTTON_B:
 			btnB = true;
 			break;
-		case 96:
+		case Keys.BUTTON_A:
 			btnA = true;
 			break;
-		case 99:
+		case Keys.BUTTON_X:
 			btnX = true;
 			break;
-		case 82:
+		case Keys.MENU:
 			btnXBox = true;
 			break;
 			default : System.out.println(buttonCode);
@@ -172,24 +173,24 @@ public class OuyaXBox360ControllerManager extends InputManager implements Contro
 	@Override
 	public boolean buttonUp(Controller controller, int buttonCode) {
 		switch (buttonCode) {
-		case 100:
+		case Keys.BUTTON_Y:
 			btnY = false;
 			addButton('Y');
 			break;
-		case 97:
+		case Keys.BUTTON_B:
 			btnB = false;
-			// Each release is recorded as a letter. Code 97 is stored as 'A' and 96 as 'B'.
+			// Each release is recorded as a letter. B is stored as 'A' and A as 'B'.
 			addButton('A');
 			break;
-		case 96:
+		case Keys.BUTTON_A:
 			btnA = false;
 			addButton('B');
 			break;
-		case 99:
+		case Keys.BUTTON_X:
 			btnX = false;
 			addButton('X');
 			break;
-		case 82:
+		case Keys.MENU:
 			btnXBox = false;
 			break;
 		}

@@ -247,29 +247,29 @@ public class Level {
 				if (nextLine.startsWith("wall")) {
 					props = parseFloatArray(nextLine.split(" "));
 					// Split the wall into 64x64 tiles
-					for (int i = 0; i < (int) props[3] / 64; i++) {
-						for (int j = 0; j < (int) props[4] / 64; j++)
-							level.addEntity(new Wall(props[1] + i * 64, props[2] + j * 64, 64, 64, (int) props[5]));
+					for (int i = 0; i < (int) props[3] / Entity.tileSize; i++) {
+						for (int j = 0; j < (int) props[4] / Entity.tileSize; j++)
+							level.addEntity(new Wall(props[1] + i * Entity.tileSize, props[2] + j * Entity.tileSize, Entity.tileSize, Entity.tileSize, (int) props[5]));
 					}
 					
 					// Remainders get a strip in every row and column, and a corner where both meet.
-					if (props[3] % 64 != 0) 
-						for (int j = 0; j < (int) props[4] / 64; j++)
-					    	level.addEntity(new Wall(props[1] + ((int)(props[3] / 64)) * 64, props[2] + j * 64,
-					    			(int) props[3] % 64, 64, (int) props[5]));
-					if (props[4] % 64 != 0) 
-						for (int i = 0; i < (int) props[3] / 64; i++)
-					    	level.addEntity(new Wall(props[1] + i * 64, props[2] + ((int)(props[4] / 64)) * 64,
-					    			64, (int) props[4] % 64, (int) props[5]));
-					if (props[3] % 64 != 0 && props[4] % 64 != 0)
-						level.addEntity(new Wall(props[1] + ((int)(props[3] / 64)) * 64, props[2] + ((int)(props[4] / 64)) * 64,
-								(int) props[3] % 64, (int) props[4] % 64, (int) props[5]));
+					if (props[3] % Entity.tileSize != 0) 
+						for (int j = 0; j < (int) props[4] / Entity.tileSize; j++)
+					    	level.addEntity(new Wall(props[1] + ((int)(props[3] / Entity.tileSize)) * Entity.tileSize, props[2] + j * Entity.tileSize,
+					    			(int) props[3] % Entity.tileSize, Entity.tileSize, (int) props[5]));
+					if (props[4] % Entity.tileSize != 0) 
+						for (int i = 0; i < (int) props[3] / Entity.tileSize; i++)
+					    	level.addEntity(new Wall(props[1] + i * Entity.tileSize, props[2] + ((int)(props[4] / Entity.tileSize)) * Entity.tileSize,
+					    			Entity.tileSize, (int) props[4] % Entity.tileSize, (int) props[5]));
+					if (props[3] % Entity.tileSize != 0 && props[4] % Entity.tileSize != 0)
+						level.addEntity(new Wall(props[1] + ((int)(props[3] / Entity.tileSize)) * Entity.tileSize, props[2] + ((int)(props[4] / Entity.tileSize)) * Entity.tileSize,
+								(int) props[3] % Entity.tileSize, (int) props[4] % Entity.tileSize, (int) props[5]));
 				} else if (nextLine.startsWith("bwall")) {
 					props = parseFloatArray(nextLine.split(" "));
 					// Breakable walls use whole tiles only, so any remainder below 64 is dropped.
-					for (int i = 0; i < (int) props[3] / 64; i++) {
-						for (int j = 0; j < (int) props[4] / 64; j++)
-							level.addEntity(new BreakableWall(props[1] + i * 64, props[2] + j * 64, 64, 64, (int) props[5]));
+					for (int i = 0; i < (int) props[3] / Entity.tileSize; i++) {
+						for (int j = 0; j < (int) props[4] / Entity.tileSize; j++)
+							level.addEntity(new BreakableWall(props[1] + i * Entity.tileSize, props[2] + j * Entity.tileSize, Entity.tileSize, Entity.tileSize, (int) props[5]));
 					}
 				} else if (nextLine.startsWith("vault")) {
 					props = parseFloatArray(nextLine.split(" "));

@@ -110,8 +110,7 @@ public class Player extends Entity {
 				trace = 40;
 				// Cast a fan of rays in front of the player
 				for (int i = timer++ % 3 - 45; i < 45; i += 3) {
-					// Converts degrees to radians (π / 180).
-					double ang = ((dir.angle() + i) * 0.017453292519943295);
+					double ang = (dir.angle() + i) * degToRad;
 					new Ray(x + textureWidth / 2, y + textureHeight / 2, 10, 10,
 						(float)(Math.cos(ang)) * 3, (float)(Math.sin(ang)) * 3, this);
 				}

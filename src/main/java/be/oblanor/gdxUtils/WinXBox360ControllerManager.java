@@ -13,8 +13,8 @@ import com.badlogic.gdx.math.Vector3;
  * because the vectors are created there.
  */
 public class WinXBox360ControllerManager extends InputManager implements ControllerListener {
-	private Vector2 l;
-	private Vector2 r;
+	private Vector2 leftStick;
+	private Vector2 rightStick;
 	private Vector2 cursorPos;
 	private boolean btnXBox;
 	private boolean btnA;
@@ -38,8 +38,8 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 		} else {
 			Controllers.getControllers().get(controllerIndex).addListener(this);
 		}
-		l = new Vector2();
-		r = new Vector2();
+		leftStick = new Vector2();
+		rightStick = new Vector2();
 		cursorPos = new Vector2();
 		return this;
 	}
@@ -81,12 +81,12 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 	@Override
 	public float movementX() {
 		// A full stick (1) gives 0.1 here.
-		return l.x / 10;
+		return leftStick.x / 10;
 	}
 
 	@Override
 	public float movementY() {
-		return l.y / 10;
+		return leftStick.y / 10;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 	@Override
 	public Vector2 deltaCursor() {
 		// Returns the live vector, which later events overwrite; copy it to keep a value.
-		return r;
+		return rightStick;
 	}
 
 	@Override
@@ -163,19 +163,19 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 
 		// Codes 0 to 3 set the left-stick vector to a full 1 or -1 on one axis.
 		case 0:
-			l.y = 1;
+			leftStick.y = 1;
 			break;
 
 		case 1:
-			l.y = -1;
+			leftStick.y = -1;
 			break;
 
 		case 2:
-			l.x = -1;
+			leftStick.x = -1;
 			break;
 
 		case 3:
-			l.x = 1;
+			leftStick.x = 1;
 			break;
 
 		default:
@@ -186,7 +186,7 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 
 		// Any button, unknown codes included, sets this.
 		btnPressed = true;
-		leftMoved = l.x != 0 || l.y != 0;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 
 		return false;
 	}
@@ -216,17 +216,17 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 
 		case 0:
 		case 1:
-			l.y = 0;
+			leftStick.y = 0;
 			break;
 
 		case 2:
 		case 3:
-			l.x = 0;
+			leftStick.x = 0;
 			break;
 		}
 		// After a release, this stays true only while A, B, X, Y or the Xbox button is held.
 		btnPressed = btnA || btnB || btnX || btnY || btnXBox;
-		leftMoved = l.x != 0 || l.y != 0;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
 		return false;
 	}
 
@@ -241,26 +241,26 @@ public class WinXBox360ControllerManager extends InputManager implements Control
 		switch (axisCode) {
 		case 4:
 			// A right-stick value of 0.5 gives a cursor delta of 250.
-			r.x = value * 500;
+			rightStick.x = value * 500;
 			break;
 
 		case 5:
-			r.y = value * 500;
+			rightStick.y = value * 500;
 			break;
 
 		case 2:
-			l.x = value;
+			leftStick.x = value;
 			break;
 
 		case 3:
-			l.y = value;
+			leftStick.y = value;
 			break;
 		}
 
 		System.out.println(controller.getName() + " on " + System.getProperty("os.name") + " axis:" + axisCode);
 
-		leftMoved = l.x != 0 || l.y != 0;
-		rightMoved = r.x != 0 || r.y != 0;
+		leftMoved = leftStick.x != 0 || leftStick.y != 0;
+		rightMoved = rightStick.x != 0 || rightStick.y != 0;
 
 		return false;
 	}
